@@ -490,6 +490,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 .into(imagesinglepost);
 
 
+        new LoadAllProducts().execute();
         // The request is sent last, after every view it fills has been bound.
         loadPlayer();
     }
@@ -628,12 +629,12 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                             }
                         }
 
-                        // The last entry of data supplies both the url and the chapter for a first
+                        // The last entry of data supplies the url and the chapter for a first
                         // read. An empty data array throws JSONException here, which skips the
                         // rest of the parse.
                         JSONObject jsonObject1 = data.getJSONObject(data.length() -1);
                         final String url = jsonObject1.getString("url");
-                        final String chapter_early = jsonObject1.getString("url");
+                        final String chapter_early = jsonObject1.getString("chapter");
 
                         databaseHandler_history = new DatabaseHandler(getApplicationContext());
                         final SQLiteDatabase db_history = databaseHandler_history.getReadableDatabase();

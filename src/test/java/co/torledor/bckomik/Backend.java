@@ -91,13 +91,15 @@ class Backend {
         return Robolectric.buildActivity(SinglePost.class, intent).setup();
     }
 
-    static ProgressDialog progressDialog() {
+    /** The loading dialog of the screen opened last. */
+    private static ProgressDialog progressDialog() {
+        ProgressDialog latest = null;
         for (Object dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog) {
-                return (ProgressDialog) dialog;
+                latest = (ProgressDialog) dialog;
             }
         }
-        throw new AssertionError("no loading dialog");
+        return latest;
     }
 
     /** Clicks the positive button of the dialog shown last. */

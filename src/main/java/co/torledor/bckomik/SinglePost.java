@@ -413,6 +413,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                             new Object[]{finalTitle, String.valueOf(type), String.valueOf(JSON_URL),
                                     String.valueOf(img), String.valueOf(score)});
                 }
+                cursor.close();
+                databaseHandler.close();
             }
 
             @Override
@@ -421,9 +423,10 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 SQLiteDatabase db = databaseHandler.getWritableDatabase();
                 // Removes every row with this title.
                 db.execSQL("DELETE FROM favorit where title=?", new Object[]{finalTitle});
+                databaseHandler.close();
             }
         });
-        // Closes the cursor from the onCreate query. The like listener opens its own cursors.
+        // Closes the cursor from the onCreate query. The like listener opens and closes its own.
         cursor.close();
 
         txt_readnow = (TextView)findViewById(R.id.txt_readnow);
@@ -456,6 +459,10 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 // whitespace still gets posted.
                 if (write_comment.getText().toString().matches("")) {
                     Toast.makeText(SinglePost.this, "Mohon Di isi kolom komentarnya ya kak :)", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (mAuth.getCurrentUser() == null) {
+                    Toast.makeText(SinglePost.this, "Silahkan login dulu untuk berkomentar", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // posting the comment in background thread
@@ -630,11 +637,10 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                         }
 
                         // The last entry of data supplies the url and the chapter for a first
-                        // read. An empty data array throws JSONException here, which skips the
-                        // rest of the parse.
-                        JSONObject jsonObject1 = data.getJSONObject(data.length() -1);
-                        final String url = jsonObject1.getString("url");
-                        final String chapter_early = jsonObject1.getString("chapter");
+                        // read. An empty data array gives none, and read-now then stays unset.
+                        JSONObject jsonObject1 = data.optJSONObject(data.length() -1);
+                        final String url = jsonObject1 == null ? null : jsonObject1.getString("url");
+                        final String chapter_early = jsonObject1 == null ? null : jsonObject1.getString("chapter");
 
                         databaseHandler_history = new DatabaseHandler(getApplicationContext());
                         final SQLiteDatabase db_history = databaseHandler_history.getReadableDatabase();
@@ -668,13 +674,15 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
 
                             }
                         }
-                        else {
+                        else if (url != null) {
                             // With no history yet, the first click records a row and then opens
                             // the chapter.
+                            cursor_history.close();
+                            databaseHandler_history.close();
                             card_readnow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    db_history.execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)",
+                                    databaseHandler_history.getWritableDatabase().execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)",
                                             new Object[]{title1, type, url, img, chapter_early});
                                     Intent intent = new Intent(SinglePost.this,ResultChapterId.class);
                                     intent.putExtra("urlchapter",url);
@@ -760,6 +768,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                     message = "Waktu koneksi habis! Silakan periksa koneksi internet Anda.";
                 }
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                dialog.hide();
             }
         });
 
@@ -816,11 +825,11 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                         startActivity(intent);
                     }
                 });
-                cursor_history.close();
-                databaseHandler_history.close();
 
             }
         }
+        cursor_history.close();
+        databaseHandler_history.close();
     }
 
     /**
@@ -946,8 +955,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
 
     }
     /**
-     * Posts the typed comment. It needs a signed-in Firebase user with a photo URL, since both are
-     * dereferenced.
+     * Posts the typed comment of the signed-in Firebase user. A user without a photo sends an
+     * empty fotoprofil.
      */
     class CreateNewcomment extends AsyncTask<String, String, String> {
 
@@ -966,7 +975,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
             Uri photoUrl = user.getPhotoUrl();
             // foto and name_comment are fields so that onPostExecute can build the local row.
             // AsyncTask makes writes from doInBackground visible there.
-            foto = photoUrl.toString();
+            foto = photoUrl == null ? "" : photoUrl.toString();
             name_comment = user.getDisplayName();
 
             // Building Parameters
@@ -988,7 +997,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
             Log.d("ssiis", user_id+" "+finalTitle+" "+write_comment.getText().toString()+" "+foto+" "+name_comment);
             // check for success tag
             try {
-                json.getInt(TAG_SUCCESS);
+                return String.valueOf(json.getInt(TAG_SUCCESS));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -997,9 +1006,12 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         }
 
         protected void onPostExecute(String file_url) {
+            // Only a reply with success 1 puts the comment on the list; otherwise the text stays.
+            if (!"1".equals(file_url)) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // The comment is put at the top of the list regardless of the server reply.
                     // The text is read here, so the clear below must stay last.
                     ArrayComment arrayComment = new ArrayComment(foto,name_comment,write_comment.getText().toString());
                     arrayComments.add(0,arrayComment);

@@ -92,7 +92,7 @@ class Backend {
     }
 
     /** The loading dialog of the screen opened last. */
-    private static ProgressDialog progressDialog() {
+    static ProgressDialog progressDialog() {
         ProgressDialog latest = null;
         for (Object dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog) {

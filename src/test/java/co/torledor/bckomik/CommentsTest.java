@@ -80,13 +80,24 @@ public class CommentsTest {
         RecyclerView comments = activity.findViewById(R.id.rcylercomment);
         assertEquals("Budi", rowText(comments, 0, R.id.name));
         assertEquals("Mantap", rowText(comments, 0, R.id.comment));
+
+        System.clearProperty("firebase.photo");
+        field.setText("Keren");
+        activity.findViewById(R.id.send_comment).performClick();
+        waitFor(() -> field.getText().length() == 0);
+        assertTrue(Backend.requests.contains("POST /create_coment.php idaccount=u1&idcomment=Sample+s+Manga"
+                + "&comment=Keren&fotoprofil=&name=Budi"));
+        assertEquals("Keren", rowText(comments, 0, R.id.comment));
     }
 
     @Test
-    public void emptyCommentIsNotSent() {
+    public void emptyOrSignedOutCommentIsNotSent() {
         SinglePost activity = openWithComments();
         activity.findViewById(R.id.send_comment).performClick();
         assertEquals("Mohon Di isi kolom komentarnya ya kak :)", ShadowToast.getTextOfLatestToast());
+        activity.<EditText>findViewById(R.id.write_comment).setText("Halo");
+        activity.findViewById(R.id.send_comment).performClick();
+        assertEquals("Silahkan login dulu untuk berkomentar", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.requests.stream().noneMatch(r -> r.startsWith("POST")));
     }
 }

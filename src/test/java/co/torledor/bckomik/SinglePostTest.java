@@ -5,6 +5,7 @@ import static co.torledor.bckomik.Backend.open;
 import static co.torledor.bckomik.Backend.text;
 import static co.torledor.bckomik.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class SinglePostTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Maaf, provider anda sedang bermasalah dengan cloudfare kami, mohon gunakan vpn / Silakan coba lagi setelah beberapa waktu !!",
                 ShadowToast.getTextOfLatestToast());
+        assertFalse(Backend.progressDialog().isShowing());
 
         Backend.launch(Backend.url("/missing.json"));
         waitFor(() -> ShadowToast.shownToastCount() == 2);

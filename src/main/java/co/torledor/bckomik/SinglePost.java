@@ -152,7 +152,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
 
     private ProgressDialog dialog;
 
-    private ArrayList<ArrayChapterList> mahasiswaArrayList = new ArrayList<>();
+    private ArrayList<ArrayChapterList> chapterArrayList = new ArrayList<>();
 
     private CardView cardview_bugreport;
     private CardView card_readnow;
@@ -160,7 +160,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
     private String img;
     private String type;
     private String score;
-    private String title1;
+    private String mangaTitle;
     private String JSON_URL;
     private String ImageUrl;
     private Button btn_seeall;
@@ -188,7 +188,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
     private static int status_komment = 0;
 
     JSONParser jsonParser = new JSONParser();
-    JSONArray products = null;
+    JSONArray comments = null;
     RecyclerView rcylercomment;
     private Toolbar toolbar;
     List<ArraySinglePost> arraySinglePosts;
@@ -369,7 +369,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
 
         // Lists are rebuilt here and again further down, before any response can fill them. The
         // request is only sent at the end of onCreate.
-        mahasiswaArrayList = new ArrayList<>();
+        chapterArrayList = new ArrayList<>();
         arrayComments = new ArrayList<>();
         recyclerView.setLayoutManager(layoutManager);
 
@@ -451,7 +451,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         });
 
         arraySinglePosts = new ArrayList<>();
-        mahasiswaArrayList = new ArrayList<>();
+        chapterArrayList = new ArrayList<>();
         send_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -497,9 +497,9 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 .into(imagesinglepost);
 
 
-        new LoadAllProducts().execute();
+        new LoadAllComments().execute();
         // The request is sent last, after every view it fills has been bound.
-        loadPlayer();
+        loadManga();
     }
 
     /**
@@ -521,7 +521,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
      * Fetches JSON_URL. The response is a JSON array whose first object carries the manga fields
      * and the status fields. Volley delivers both callbacks on the main thread.
      */
-    private void loadPlayer() {
+    private void loadManga() {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, JSON_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -561,8 +561,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                         alertDialog.show();
                     }
                     else {
-                        title1 = jsonObject.getString("title");
-                        title1 = title1.replaceAll("\\'"," ");
+                        mangaTitle = jsonObject.getString("title");
+                        mangaTitle = mangaTitle.replaceAll("\\'"," ");
                         img = jsonObject.getString("img");
                         type = jsonObject.getString("type");
                         String author = jsonObject.getString("author");
@@ -619,9 +619,9 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                 JSONObject jo = data.getJSONObject(i);
                                 String download = jo.getString("download");
 
-                                ArrayChapterList chapters = new ArrayChapterList(i,title1,type,jo.getString("chapter"),
+                                ArrayChapterList chapters = new ArrayChapterList(i,mangaTitle,type,jo.getString("chapter"),
                                         jo.getString("url"),img,download, limit, typeAds);
-                                mahasiswaArrayList.add(chapters);
+                                chapterArrayList.add(chapters);
 
                             }
                         }
@@ -630,17 +630,17 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                 JSONObject jo = data.getJSONObject(i);
                                 String download = jo.getString("download");
 
-                                ArrayChapterList chapters = new ArrayChapterList(i,title1,type,jo.getString("chapter"),
+                                ArrayChapterList chapters = new ArrayChapterList(i,mangaTitle,type,jo.getString("chapter"),
                                         jo.getString("url"),img,download, limit, typeAds);
-                                mahasiswaArrayList.add(chapters);
+                                chapterArrayList.add(chapters);
                             }
                         }
 
                         // The last entry of data supplies the url and the chapter for a first
                         // read. An empty data array gives none, and read-now then stays unset.
-                        JSONObject jsonObject1 = data.optJSONObject(data.length() -1);
-                        final String url = jsonObject1 == null ? null : jsonObject1.getString("url");
-                        final String chapter_early = jsonObject1 == null ? null : jsonObject1.getString("chapter");
+                        JSONObject lastChapter = data.optJSONObject(data.length() -1);
+                        final String url = lastChapter == null ? null : lastChapter.getString("url");
+                        final String chapter_early = lastChapter == null ? null : lastChapter.getString("chapter");
 
                         databaseHandler_history = new DatabaseHandler(getApplicationContext());
                         final SQLiteDatabase db_history = databaseHandler_history.getReadableDatabase();
@@ -683,11 +683,11 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                 @Override
                                 public void onClick(View v) {
                                     databaseHandler_history.getWritableDatabase().execSQL("insert into history(title,type,url,image,chapter) values(?,?,?,?,?)",
-                                            new Object[]{title1, type, url, img, chapter_early});
+                                            new Object[]{mangaTitle, type, url, img, chapter_early});
                                     Intent intent = new Intent(SinglePost.this,ResultChapterId.class);
                                     intent.putExtra("urlchapter",url);
                                     intent.putExtra("image",img);
-                                    intent.putExtra("title",title1);
+                                    intent.putExtra("title",mangaTitle);
                                     intent.putExtra("chapter",chapter_early);
                                     intent.putExtra("limit_ads",limit);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -701,17 +701,17 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                          String[] list = new String[genreArray.length()];
 
                         for (int j = 0; j < genreArray.length(); j++) {
-                            JSONObject jsonObject2 = genreArray.getJSONObject(j);
+                            JSONObject genreObject = genreArray.getJSONObject(j);
                             // Each listener captures its own genre name.
-                            final String genre1String = jsonObject2.getString("name");
+                            final String genreName = genreObject.getString("name");
 
                             ((TextView) findViewById(list_genre[j])).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(list_genre[j])).setText(jsonObject2.getString("name"));
+                            ((TextView) findViewById(list_genre[j])).setText(genreObject.getString("name"));
                             ((TextView) findViewById(list_genre[j])).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(SinglePost.this.getApplicationContext(), GenreResult.class);
-                                    intent.putExtra("genre", genre1String);
+                                    intent.putExtra("genre", genreName);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }
@@ -723,7 +723,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                                 .into(imagebackground);
 
-                        ArraySinglePost arraySinglePost = new ArraySinglePost(title1,img,null,null);
+                        ArraySinglePost arraySinglePost = new ArraySinglePost(mangaTitle,img,null,null);
                         arraySinglePosts.add(arraySinglePost);
 
                         Txtstatus.setText(status_manga);
@@ -733,7 +733,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                         txtauthor.setText(author);
                     }
                     //creating adapter object and setting it to recyclerview
-                    adapter = new ChapterListAdapter(mahasiswaArrayList, SinglePost.this);
+                    adapter = new ChapterListAdapter(chapterArrayList, SinglePost.this);
 
                     recyclerView.setAdapter(adapter);
                     databaseHandler.close();
@@ -883,7 +883,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
     /**
      * Fetches the comments stored under finalTitle and fills arrayComments.
      */
-    class LoadAllProducts extends AsyncTask<String, String, String> {
+    class LoadAllComments extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -910,14 +910,14 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 // Checking for SUCCESS TAG
                 status_komment = json.getInt(TAG_SUCCESS);
 
-                // Only success 1 reads products. Each item is appended to arrayComments.
+                // Only success 1 reads comments. Each item is appended to arrayComments.
                 if (status_komment == 1) {
 
                     // comments found
-                    products = json.getJSONArray(TAG_PRODUCTS);
+                    comments = json.getJSONArray(TAG_PRODUCTS);
 
-                    for (int i = 0; i < products.length(); i++) {
-                        JSONObject c = products.getJSONObject(i);
+                    for (int i = 0; i < comments.length(); i++) {
+                        JSONObject c = comments.getJSONObject(i);
 
                         // Storing each json item in variable
 
@@ -935,16 +935,16 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // onPostExecute already runs on the main thread, so runOnUiThread runs the block at
             // once.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // Only 0 shows "No Comment". Any other value reads the count from products.
+                    // Only 0 shows "No Comment". Any other value reads the count from comments.
                     if (status_komment == 0){
                         koment.setText("No Comment");
                     } else {
-                        koment.setText("Comment ("+products.length()+")");
+                        koment.setText("Comment ("+comments.length()+")");
                         comment_adapter= new CommentAdapter(arrayComments, getApplicationContext());
                         rcylercomment.setAdapter(comment_adapter);
                         comment_adapter.notifyDataSetChanged();   //data set changed for recycler view
@@ -1005,9 +1005,9 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // Only a reply with success 1 puts the comment on the list; otherwise the text stays.
-            if (!"1".equals(file_url)) {
+            if (!"1".equals(result)) {
                 return;
             }
             runOnUiThread(new Runnable() {

@@ -330,8 +330,7 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 // ad with a fresh one.
                 @Override
                 public void onExpiring(AdColonyInterstitial ad) {
-                    AdColonyInterstitialListener listener1 = this;
-                    AdColony.requestInterstitial(ZONE_ID, listener1, adOptions);
+                    AdColony.requestInterstitial(ZONE_ID, this, adOptions);
                     Log.d(TAG, "onExpiring");
                 }
             };
@@ -345,12 +344,12 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         // menampilkan Loading .
         dialog.show();
 
-        cardview_bugreport = (CardView)findViewById(R.id.cardview_bugreport);
-        card_readnow = (CardView)findViewById(R.id.card_readnow);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_chapter);
+        cardview_bugreport = findViewById(R.id.cardview_bugreport);
+        card_readnow = findViewById(R.id.card_readnow);
+        recyclerView = findViewById(R.id.recycler_chapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        sinopsis = (TextView)findViewById(R.id.sinopsis);
-        btn_seeall = (Button)findViewById(R.id.btn_seeall);
+        sinopsis = findViewById(R.id.sinopsis);
+        btn_seeall = findViewById(R.id.btn_seeall);
         btn_seeall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,8 +357,8 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 startActivity(intent);
             }
         });
-        favorit_button = (LikeButton)findViewById(R.id.favorit_button);
-        LinearLayout refresh = (LinearLayout)findViewById(R.id.refresh);
+        favorit_button = findViewById(R.id.favorit_button);
+        LinearLayout refresh = findViewById(R.id.refresh);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -429,17 +428,17 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
         // Closes the cursor from the onCreate query. The like listener opens and closes its own.
         cursor.close();
 
-        txt_readnow = (TextView)findViewById(R.id.txt_readnow);
-        Txtstatus = (TextView)findViewById(R.id.status);
-        scoreTxt = (TextView)findViewById(R.id.scorers);
-        titlesinglepost = (TextView)findViewById(R.id.titlesinglepost);
+        txt_readnow = findViewById(R.id.txt_readnow);
+        Txtstatus = findViewById(R.id.status);
+        scoreTxt = findViewById(R.id.scorers);
+        titlesinglepost = findViewById(R.id.titlesinglepost);
         titlesinglepost.setText(title);
-        imagesinglepost = (ImageView)findViewById(R.id.imagesinglepost);
-        imagebackground = (ImageView)findViewById(R.id.imagebackground);
-        write_comment = (EditText)findViewById(R.id.write_comment);
-        txtreleased = (TextView)findViewById(R.id.Txtreleased);
-        txttype = (TextView)findViewById(R.id.Txttype);
-        txtauthor = (TextView)findViewById(R.id.Txtauthor);
+        imagesinglepost = findViewById(R.id.imagesinglepost);
+        imagebackground = findViewById(R.id.imagebackground);
+        write_comment = findViewById(R.id.write_comment);
+        txtreleased = findViewById(R.id.Txtreleased);
+        txttype = findViewById(R.id.Txttype);
+        txtauthor = findViewById(R.id.Txtauthor);
 
         cardview_bugreport.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -654,7 +653,6 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                                 final String title_history = cursor_history.getString(cursor_history.getColumnIndex("title"));
                                 final String image_history = cursor_history.getString(cursor_history.getColumnIndex("image"));
                                 final String url_history = cursor_history.getString(cursor_history.getColumnIndex("url"));
-                                final String type_history = cursor_history.getString(cursor_history.getColumnIndex("type"));
                                 final String chapter_history = cursor_history.getString(cursor_history.getColumnIndex("chapter"));
 
                                 card_readnow.setOnClickListener(new View.OnClickListener() {
@@ -698,16 +696,14 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                             });
                         }
 
-                         String[] list = new String[genreArray.length()];
-
                         for (int j = 0; j < genreArray.length(); j++) {
                             JSONObject genreObject = genreArray.getJSONObject(j);
                             // Each listener captures its own genre name.
                             final String genreName = genreObject.getString("name");
 
-                            ((TextView) findViewById(list_genre[j])).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(list_genre[j])).setText(genreObject.getString("name"));
-                            ((TextView) findViewById(list_genre[j])).setOnClickListener(new View.OnClickListener() {
+                            findViewById(list_genre[j]).setVisibility(View.VISIBLE);
+                            ((TextView) findViewById(list_genre[j])).setText(genreName);
+                            findViewById(list_genre[j]).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(SinglePost.this.getApplicationContext(), GenreResult.class);
@@ -810,7 +806,6 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
                 final String title_history = cursor_history.getString(cursor_history.getColumnIndex("title"));
                 final String image_history = cursor_history.getString(cursor_history.getColumnIndex("image"));
                 final String url_history = cursor_history.getString(cursor_history.getColumnIndex("url"));
-                final String type_history = cursor_history.getString(cursor_history.getColumnIndex("type"));
                 final String chapter_history = cursor_history.getString(cursor_history.getColumnIndex("chapter"));
 
                 card_readnow.setOnClickListener(new View.OnClickListener() {
@@ -868,9 +863,9 @@ public class SinglePost extends AppCompatActivity implements GoogleApiClient.OnC
     }
 
     private void init_view() {
-        koment = (TextView)findViewById(R.id.Comment);
-        send_comment = (Button)findViewById(R.id.send_comment);
-        rcylercomment = (RecyclerView)findViewById(R.id.rcylercomment);
+        koment = findViewById(R.id.Comment);
+        send_comment = findViewById(R.id.send_comment);
+        rcylercomment = findViewById(R.id.rcylercomment);
 
         init_set();
     }
